@@ -30,7 +30,7 @@ public final class PictureDownloader extends Thread implements Asset
         
         try
             {
-                File target = new File(pictureDir, pictureName + ".jpg");
+                File target = new File(pictureDir, (pictureName + ".jpg").toLowerCase());
                 String base = new File(pictureDir).getCanonicalPath() + File.separator;
                 
                 if (!target.getCanonicalPath().startsWith(base))
@@ -39,8 +39,9 @@ public final class PictureDownloader extends Thread implements Asset
                                               pictureName);
                     }
                 
-                pictureURL = new URL("http://www.wordgame.example/pictures/poze/" +
-                                     pictureName + ".jpg");
+                pictureURL = new URL(System.getProperty("pictures.url",
+                                                        "http://www.wordgame.example/pictures/poze/") +
+                                     target.getName());
                 in = new BufferedInputStream(pictureURL.openStream());
                 out = new FileOutputStream(target);
                 buffer = new byte[1024];

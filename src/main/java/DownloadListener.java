@@ -1,0 +1,4 @@
+interface DownloadListener
+{
+    void downloadFinished(String pictureName, boolean success);
+}
