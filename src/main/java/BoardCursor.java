@@ -1,0 +1,6 @@
+final class BoardCursor
+{
+    Square square;
+    Square previousSquare;
+    boolean down;
+}
