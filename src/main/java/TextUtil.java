@@ -1,0 +1,7 @@
+final class TextUtil
+{
+    static String normalizeName(String name)
+    {
+        return name.trim().toLowerCase();
+    }
+}

@@ -1,0 +1,9 @@
+import java.util.StringTokenizer;
+
+final class Tokenizer extends StringTokenizer
+{
+    Tokenizer(String s)
+    {
+        super(s);
+    }
+}
