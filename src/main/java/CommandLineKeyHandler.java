@@ -40,7 +40,11 @@ final class CommandLineKeyHandler extends KeyAdapter
             }
     }
 
-    public final void keyReleased(KeyEvent e) {}
+    public final void keyReleased(KeyEvent e)
+    {
+        // a key that types no character leaves nothing to consume
+        consumePending = false;
+    }
 
     public final void keyPressed(KeyEvent e)
     {

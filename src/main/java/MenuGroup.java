@@ -1,0 +1,8 @@
+import java.awt.Component;
+
+final class MenuGroup
+{
+    Component first;
+    Component second;
+    Component third;
+}
