@@ -158,6 +158,7 @@ public class GameFrameTest
         assertEquals("8H CA", status(2));
         assertEquals("x|T|ERS", rack());
         assertSame(frame.board.squares[7][9], frame.board.getCursor().square);
+        press(KeyEvent.VK_1, InputEvent.SHIFT_DOWN_MASK);
         press(KeyEvent.VK_Q, 0);
         assertEquals("8H CA", status(2));
         assertEquals('|', frame.board.squares[7][9].letter);
