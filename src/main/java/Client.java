@@ -50,6 +50,7 @@ final class Client extends Thread
                 // a broken connection ends as a closed one does
             }
         
+        out.close();
         frame.statusPanel.setEntry(0, "Disconnected");
     }
     

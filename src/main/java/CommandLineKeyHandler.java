@@ -308,7 +308,7 @@ final class CommandLineKeyHandler extends KeyAdapter
                     }
                 
                 history[writeIndex] = "";
-                if (storedCount < 20)
+                if (storedCount < 19)
                     {
                         storedCount++;
                     }

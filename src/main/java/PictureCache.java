@@ -138,7 +138,7 @@ public final class PictureCache implements Asset
             }
     }
     
-    public final void reload()
+    public final synchronized void reload()
     {
         loadPictures();
     }

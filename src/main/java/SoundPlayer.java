@@ -65,8 +65,14 @@ public final class SoundPlayer implements Asset
         
                 file = new File(soundDir + soundName + ".wav");
                 ais = AudioSystem.getAudioInputStream(file);
+                if (clip != null)
+                    {
+                        clip.close();
+                    }
+                
                 clip = AudioSystem.getClip();
                 clip.open(ais);
+                ais.close();
                 clip.start();
             }
         catch (Exception e)
