@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.StringTokenizer;
 
 final class Client extends Thread
 {
@@ -35,7 +36,7 @@ final class Client extends Thread
                     {
                         try
                             {
-                                receive(new Tokenizer(line));
+                                receive(new StringTokenizer(line));
                             }
                         catch (RuntimeException e)
                             {
@@ -54,7 +55,7 @@ final class Client extends Thread
         frame.statusPanel.setEntry(0, "Disconnected");
     }
     
-    private void receive(Tokenizer words)
+    private void receive(StringTokenizer words)
     {
         String name;
         

@@ -1,5 +1,6 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.StringTokenizer;
 
 final class CommandLineKeyHandler extends KeyAdapter
 {
@@ -271,13 +272,13 @@ final class CommandLineKeyHandler extends KeyAdapter
     {
         String command = "";
         String input;
-        Tokenizer clientInfo;
+        StringTokenizer clientInfo;
         
         input = frame.inputField.getText();
         switch (frame.targetChoice.getSelectedIndex())
             {
                 case 0:
-                    clientInfo = new Tokenizer(frame.targetChoice.getSelectedItem());
+                    clientInfo = new StringTokenizer(frame.targetChoice.getSelectedItem());
                     clientInfo.nextToken();
                     command = "TELL " + clientInfo.nextToken() + " ";
                     break;
@@ -288,7 +289,7 @@ final class CommandLineKeyHandler extends KeyAdapter
             }
         
         // a leading '=' sends the rest of the line as a raw command
-        if (input.length() > 0 && new Tokenizer(input).nextToken().charAt(0) == '=')
+        if (input.length() > 0 && new StringTokenizer(input).nextToken().charAt(0) == '=')
             {
                 input = input.substring(input.indexOf('=') + 1);
                 command = "";

@@ -1,9 +1,0 @@
-import java.util.StringTokenizer;
-
-final class Tokenizer extends StringTokenizer
-{
-    Tokenizer(String s)
-    {
-        super(s);
-    }
-}
