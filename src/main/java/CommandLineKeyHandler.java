@@ -49,10 +49,9 @@ final class CommandLineKeyHandler extends KeyAdapter
 
     public final void keyPressed(KeyEvent e)
     {
-        Object source;
         BoardCursor position;
         
-        if ((source = e.getSource()) == frame.targetChoice &&
+        if (e.getSource() == frame.targetChoice &&
             (e.getKeyCode() == KeyEvent.VK_UP ||
              e.getKeyCode() == KeyEvent.VK_DOWN ||
              e.getKeyCode() == KeyEvent.VK_SHIFT))
@@ -194,9 +193,9 @@ final class CommandLineKeyHandler extends KeyAdapter
                     return;
                     
                 case KeyEvent.VK_BACK_SPACE:
-                    Tile lastMove;
+                    Tile lastTile;
                     
-                    if ((lastMove = frame.board.getLastTile()) != null)
+                    if ((lastTile = frame.board.getLastTile()) != null)
                         {
                             int i;
                             
@@ -204,10 +203,10 @@ final class CommandLineKeyHandler extends KeyAdapter
                             for (i = 0; i < frame.getRack().size; i++)
                                 if (frame.getRack().slots[i].letter == '|')
                                     {
-                                        frame.getRack().slots[i].setTile(lastMove);
+                                        frame.getRack().slots[i].setTile(lastTile);
                                         frame.getRack().slots[i].draw(frame.getGraphics());
-                                        lastMove.refresh();
-                                        lastMove.draw(frame.getGraphics());
+                                        lastTile.refresh();
+                                        lastTile.draw(frame.getGraphics());
                                         
                                         break;
                                     }
@@ -232,22 +231,22 @@ final class CommandLineKeyHandler extends KeyAdapter
                 default:        
                     if ((position = frame.board.getCursor()).square != null)
                         {
-                            Tile newMove;
+                            Tile newTile;
                             
                             if (e.isShiftDown())
                                 {
-                                    newMove = frame.getRack().findTileShifted(e.getKeyCode());
+                                    newTile = frame.getRack().findTileShifted(e.getKeyCode());
                                 }                
                             else
                                 {
-                                    newMove = frame.getRack().findTile(e.getKeyCode());
+                                    newTile = frame.getRack().findTile(e.getKeyCode());
                                 }
                             
-                            if (newMove != null)
+                            if (newTile != null)
                                 {
-                                    position.square.setTile(newMove);
-                                    newMove.refresh();
-                                    newMove.draw(frame.getGraphics());
+                                    position.square.setTile(newTile);
+                                    newTile.refresh();
+                                    newTile.draw(frame.getGraphics());
                                     frame.board.advanceCursor();
                                     
                                     frame.repaintSquare(position.previousSquare);
@@ -272,19 +271,19 @@ final class CommandLineKeyHandler extends KeyAdapter
     {
         String command = "";
         String input;
-        StringTokenizer clientInfo;
+        StringTokenizer words;
         
         input = frame.inputField.getText();
         switch (frame.targetChoice.getSelectedIndex())
             {
                 case 0:
-                    clientInfo = new StringTokenizer(frame.targetChoice.getSelectedItem());
-                    clientInfo.nextToken();
-                    command = "TELL " + clientInfo.nextToken() + " ";
+                    words = new StringTokenizer(frame.targetChoice.getSelectedItem());
+                    words.nextToken();
+                    command = "TELL " + words.nextToken() + " ";
                     break;
                     
                 case 2:
-                    command = "TELL " + TextUtil.normalizeName((frame.targetChoice.getSelectedItem()).substring(2)) + " ";
+                    command = "TELL " + TextUtil.normalizeName(frame.targetChoice.getSelectedItem().substring(2)) + " ";
                     break;
             }
         
