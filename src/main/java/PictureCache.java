@@ -1,4 +1,3 @@
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -31,22 +30,22 @@ public final class PictureCache implements Asset
     
     private void loadPictures()
     {
+        File directory;
         File file;
-        File file1;
         int index = 0;
         
-        file = new File(pictureDir);
+        directory = new File(pictureDir);
         pictures = new Hashtable();
-        String[] pictures = file.list();
+        String[] fileNames = directory.list();
         
         try
             {
                 // the loop ends when the index runs past the file list
                 while (true)
                     {
-                        file1 = new File(file, pictures[index]);
-                        this.pictures.put(file1.getName().toLowerCase(), new PictureEntry(null,
-                                                                                file1.length(),
+                        file = new File(directory, fileNames[index]);
+                        pictures.put(file.getName().toLowerCase(), new PictureEntry(null,
+                                                                                file.length(),
                                                                                 1));
                         index++;
                     }
@@ -64,20 +63,17 @@ public final class PictureCache implements Asset
     
     public final synchronized PictureEntry getPicture(String pictureName)
     {
-        BufferedImage img;
         PictureEntry pictureRecord;
         
         if ((pictureRecord = (PictureEntry) (pictures.get((pictureName +
                                                  ".jpg").toLowerCase()))) != null)
             {                
-                img = null;
                 try
                     {
-                        img = ImageIO.read(pictureFile(pictureName));
-                        pictureRecord.image = img;
+                        pictureRecord.image = ImageIO.read(pictureFile(pictureName));
                         pictureRecord.state = 3;
                     }                
-                catch (Exception e2)
+                catch (Exception e)
                     {
                         pictureRecord.state = 6;
                     }
@@ -95,19 +91,15 @@ public final class PictureCache implements Asset
             {
                 if (pictureRecord.state == 1)
                     {
-                        BufferedImage img;
-                        
-                        img = null;
                         try
                             {                                        
-                                img = ImageIO.read(pictureFile(pictureName));
-                                pictureRecord.image = img;
+                                pictureRecord.image = ImageIO.read(pictureFile(pictureName));
                                 if (pictureRecord.state == 1)
                                     {
                                         pictureRecord.state = 2;
                                     }
                             }                
-                        catch (Exception e2)
+                        catch (Exception e)
                             {
                                 pictureRecord.state = 6;
                             }
