@@ -14,10 +14,10 @@ public final class ImageCache extends Component implements Asset
     
     public ImageCache()
     {
-        Image i = getToolkit().getImage(imageDir + "icon.gif");
+        Image icon = getToolkit().getImage(imageDir + "icon.gif");
         
-        images.put("icon", i);
-        prepareImage(i, null);
+        images.put("icon", icon);
+        prepareImage(icon, null);
         tile1 = getToolkit().getImage(imageDir + "tile1.gif");
         prepareImage(tile1, this);
         tile2 = getToolkit().getImage(imageDir + "tile2.gif");

@@ -11,17 +11,17 @@ public final class PictureDownloader extends Thread implements Asset
     private String pictureName;
     private DownloadListener callback;
     
-    public PictureDownloader(String fileName, DownloadListener callback)
+    public PictureDownloader(String pictureName, DownloadListener callback)
     {
         super();
         
-        pictureName = fileName;
+        this.pictureName = pictureName;
         this.callback = callback;
     }
     
     public final void run()
     {
-        int lastIndex = 0;
+        boolean failed = false;
         URL pictureURL;
         BufferedInputStream in = null;
         FileOutputStream out = null;
@@ -55,7 +55,7 @@ public final class PictureDownloader extends Thread implements Asset
             }        
         catch (IOException e)
             {
-                lastIndex = -2;
+                failed = true;
             }
         
         try
@@ -71,10 +71,10 @@ public final class PictureDownloader extends Thread implements Asset
             }
         catch (Exception e)
             {
-                lastIndex = -2;
+                failed = true;
             }        
         
-        if (lastIndex == -2)
+        if (failed)
             {
                 callback.downloadFinished(pictureName, false);
             }        
